@@ -130,7 +130,7 @@ public class TpaManager {
             target.sendMessage("§e" + requester.getName() + " §awants to teleport §eto you§a.");
         } else {
             requester.sendMessage("§aTeleport-here request sent to §e" + target.getName() + "§a. They have §e60 seconds §ato respond.");
-            target.sendMessage("§e" + requester.getName() + " §awants you to §atelept to them§a.");
+            target.sendMessage("§e" + requester.getName() + " §awants you to §ateleport to them§a.");
         }
         target.sendMessage("§7Type §a/tpaccept §7to accept or §c/tpacancel §7to decline.");
 
