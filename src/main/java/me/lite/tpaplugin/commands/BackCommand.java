@@ -2,15 +2,12 @@ package me.lite.tpaplugin.commands;
 
 import me.lite.tpaplugin.HomeManager;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
  * /back: teleports the sender to its last death spot, or a safe spot near it.
  */
-public class BackCommand implements CommandExecutor {
+public class BackCommand extends PlayerCommand {
 
     private final HomeManager homeManager;
 
@@ -19,12 +16,7 @@ public class BackCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
-            sender.sendMessage("§cOnly players can use this command.");
-            return true;
-        }
-        Player player = (Player) sender;
+    boolean onCommand(Player player, String[] args) {
         homeManager.goBack(player);
         return true;
     }

@@ -2,15 +2,12 @@ package me.lite.tpaplugin.commands;
 
 import me.lite.tpaplugin.HomeManager;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
  * /sethome: makes where the sender stands its home.
  */
-public class SetHomeCommand implements CommandExecutor {
+public class SetHomeCommand extends PlayerCommand {
 
     private final HomeManager homeManager;
 
@@ -19,12 +16,7 @@ public class SetHomeCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
-            sender.sendMessage("§cOnly players can use this command.");
-            return true;
-        }
-        Player player = (Player) sender;
+    boolean onCommand(Player player, String[] args) {
         homeManager.setHome(player, player.getLocation());
         return true;
     }

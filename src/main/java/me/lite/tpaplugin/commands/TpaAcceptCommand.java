@@ -2,15 +2,12 @@ package me.lite.tpaplugin.commands;
 
 import me.lite.tpaplugin.TpaManager;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
  * /tpaccept: accepts the request pending for the sender.
  */
-public class TpaAcceptCommand implements CommandExecutor {
+public class TpaAcceptCommand extends PlayerCommand {
 
     private final TpaManager tpaManager;
 
@@ -19,12 +16,7 @@ public class TpaAcceptCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
-            sender.sendMessage("§cOnly players can use this command.");
-            return true;
-        }
-        Player player = (Player) sender;
+    boolean onCommand(Player player, String[] args) {
         tpaManager.acceptRequest(player);
         return true;
     }

@@ -2,15 +2,12 @@ package me.lite.tpaplugin.commands;
 
 import me.lite.tpaplugin.TpaManager;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
  * /tpacancel: declines the incoming request, or else cancels the outgoing one.
  */
-public class TpaCancelCommand implements CommandExecutor {
+public class TpaCancelCommand extends PlayerCommand {
 
     private final TpaManager tpaManager;
 
@@ -19,12 +16,7 @@ public class TpaCancelCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
-            sender.sendMessage("§cOnly players can use this command.");
-            return true;
-        }
-        Player player = (Player) sender;
+    boolean onCommand(Player player, String[] args) {
         tpaManager.cancelRequest(player);
         return true;
     }

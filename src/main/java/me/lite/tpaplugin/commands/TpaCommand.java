@@ -3,15 +3,12 @@ package me.lite.tpaplugin.commands;
 import me.lite.tpaplugin.TpaManager;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
  * /tpa with a player's name: asks to teleport to that player.
  */
-public class TpaCommand implements CommandExecutor {
+public class TpaCommand extends PlayerCommand {
 
     private final TpaManager tpaManager;
 
@@ -20,18 +17,14 @@ public class TpaCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
-            sender.sendMessage("§cOnly players can use this command.");
-            return true;
-        }
+    boolean onCommand(Player player, String[] args) {
         if (args.length != 1) return false;
         Player target = Bukkit.getPlayer(args[0]);
         if (target == null) {
-            sender.sendMessage("§cPlayer not found.");
+            player.sendMessage("§cPlayer not found.");
             return true;
         }
-        tpaManager.sendTpa((Player) sender, target);
+        tpaManager.sendTpa(player, target);
         return true;
     }
 }
