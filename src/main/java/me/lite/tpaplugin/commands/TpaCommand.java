@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
  */
 public class TpaCommand extends PlayerCommand {
 
-    private final TpaManager tpaManager;
+    final TpaManager tpaManager;
 
     public TpaCommand(TpaManager tpaManager) {
         this.tpaManager = tpaManager;
@@ -24,7 +24,11 @@ public class TpaCommand extends PlayerCommand {
             player.sendMessage("§cPlayer not found.");
             return true;
         }
-        tpaManager.sendTpa(player, target);
+        send(player, target);
         return true;
+    }
+
+    void send(Player requester, Player target) {
+        tpaManager.sendTpa(requester, target);
     }
 }
