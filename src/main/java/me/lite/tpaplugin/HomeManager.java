@@ -147,11 +147,13 @@ public class HomeManager {
     /**
      * The box half-size is search radius plus monster radius, 15 + 5 = 20 with defaults. Every
      * ring candidate, at most 15 blocks away horizontally, keeps its whole monster radius inside
-     * the box on x and z.
+     * the box on x and z; on y the box spans the world's whole height, so surface probes far above
+     * the origin are covered too.
      */
     private List<Entity> fetchMonsters(Location origin) {
         double r = (double) searchRadius() + monsterRadius();
-        return origin.getWorld().getNearbyEntities(origin, r, r, r)
+        double h = origin.getWorld().getMaxHeight() - worldMinHeight(origin.getWorld());
+        return origin.getWorld().getNearbyEntities(origin, r, h, r)
                 .stream().filter(e -> e instanceof Monster).collect(Collectors.toList());
     }
 
