@@ -28,26 +28,26 @@ public class HomeManager {
     private static final Set<Material> WATER_LIKE = EnumSet.noneOf(Material.class);
 
     static {
-        addSafe(HAZARDOUS, "LAVA");
-        addSafe(HAZARDOUS, "FIRE");
-        addSafe(HAZARDOUS, "MAGMA_BLOCK");
-        addSafe(HAZARDOUS, "CACTUS");
-        addSafe(HAZARDOUS, "SWEET_BERRY_BUSH");
-        addSafe(HAZARDOUS, "WITHER_ROSE");
-        addSafe(HAZARDOUS, "SOUL_FIRE");
-        addSafe(HAZARDOUS, "POWDER_SNOW");
-        addSafe(WATER_LIKE, "WATER");
-        addSafe(WATER_LIKE, "KELP");
-        addSafe(WATER_LIKE, "KELP_PLANT");
-        addSafe(WATER_LIKE, "SEAGRASS");
-        addSafe(WATER_LIKE, "TALL_SEAGRASS");
+        addIfPresent(HAZARDOUS, "LAVA");
+        addIfPresent(HAZARDOUS, "FIRE");
+        addIfPresent(HAZARDOUS, "MAGMA_BLOCK");
+        addIfPresent(HAZARDOUS, "CACTUS");
+        addIfPresent(HAZARDOUS, "SWEET_BERRY_BUSH");
+        addIfPresent(HAZARDOUS, "WITHER_ROSE");
+        addIfPresent(HAZARDOUS, "SOUL_FIRE");
+        addIfPresent(HAZARDOUS, "POWDER_SNOW");
+        addIfPresent(WATER_LIKE, "WATER");
+        addIfPresent(WATER_LIKE, "KELP");
+        addIfPresent(WATER_LIKE, "KELP_PLANT");
+        addIfPresent(WATER_LIKE, "SEAGRASS");
+        addIfPresent(WATER_LIKE, "TALL_SEAGRASS");
     }
 
     /**
      * Material.valueOf throws IllegalArgumentException when the running server has no such
      * constant. That name is skipped instead of breaking class loading.
      */
-    private static void addSafe(Set<Material> set, String name) {
+    private static void addIfPresent(Set<Material> set, String name) {
         try { set.add(Material.valueOf(name)); } catch (IllegalArgumentException ignored) {}
     }
 
