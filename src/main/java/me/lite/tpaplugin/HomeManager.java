@@ -66,15 +66,13 @@ public class HomeManager {
      * Replaces any earlier home and writes the file on every call.
      */
     public void setHome(Player player, Location loc) {
-        String path = player.getUniqueId().toString();
-        saveLocationToConfig(homesConfig, path, loc);
+        saveLocationToConfig(homesConfig, player.getUniqueId().toString(), loc);
         saveHomesFile();
         player.sendMessage("§aHome set successfully!");
     }
 
     public void goHome(Player player) {
-        String path = player.getUniqueId().toString();
-        Location home = loadLocationFromConfig(homesConfig, path);
+        Location home = loadLocationFromConfig(homesConfig, player.getUniqueId().toString());
         if (home == null) {
             player.sendMessage("§cYou haven't set a home yet. Use §e/sethome §cfirst.");
             return;
@@ -151,7 +149,7 @@ public class HomeManager {
      * the origin are covered too.
      */
     private List<Entity> fetchMonsters(Location origin) {
-        double r = (double) searchRadius() + monsterRadius();
+        double r = searchRadius() + monsterRadius();
         double h = origin.getWorld().getMaxHeight() - worldMinHeight(origin.getWorld());
         return origin.getWorld().getNearbyEntities(origin, r, h, r)
                 .stream().filter(e -> e instanceof Monster).collect(Collectors.toList());
